@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -132,6 +133,17 @@ public class ListActivityTest {
         find.setList_id(id);
         assertEquals(0, helper.getCount(find));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_data).getVisibility());
+    }
+
+    @Test
+    public void comingBackShowsFreshCount() {
+        int id = addList(helper, "list");
+        ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+        controller.pause().stop();
+        addPhoto(helper, id, 10, 10);
+        controller.restart().start().resume();
+        View card = card(controller.get(), 0);
+        assertEquals("1", ((TextView) card.findViewById(R.id.images_count)).getText().toString());
     }
 
     @Test
