@@ -223,4 +223,14 @@ public class PhotoListActivityTest {
         assertEquals(View.GONE, zoom.getVisibility());
         assertSame(page, currentPage(activity));
     }
+
+    @Test
+    public void pagesMadeInZoomModeOpenZoomable() {
+        PhotoListActivity activity = start();
+        currentPage(activity).findViewById(R.id.viewpager_photo).performClick();
+        pager(activity).setCurrentItem(2, false);
+        View page = currentPage(activity);
+        assertEquals(View.GONE, page.findViewById(R.id.viewpager_photo).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.img_viewpager_childimage).getVisibility());
+    }
 }

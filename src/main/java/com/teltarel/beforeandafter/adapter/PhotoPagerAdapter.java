@@ -121,6 +121,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         final PhotoView imgTabItem = root.findViewById(R.id.img_viewpager_childimage);
         imgTabItem.setImageBitmap(photos.get(position).getPhoto());
+        if (!isToolView) {
+            imgTab.setVisibility(View.GONE);
+            imgTabItem.setVisibility(View.VISIBLE);
+        }
 
         // A tap on the plain image enters zoom mode and hides the overlay, all controls and the
         // thumbnail strip.

@@ -111,6 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		while(cursor.moveToNext()){
 			list.add(setListItem(cursor));
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -127,6 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			cursor.moveToFirst();
 			listItem = setListItem(cursor);
 		}
+		cursor.close();
 		db.close();
 		return listItem;
 	}
@@ -211,6 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		while(cursor.moveToNext()){
 			list.add(setPhotoItem(cursor));
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -228,6 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			cursor.moveToFirst();
 			p = setPhotoItem(cursor);
 		}
+		cursor.close();
 		db.close();
 		return p;
 	}
@@ -245,6 +249,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			cursor.moveToFirst();
 			p = setPhotoItem(cursor);
 		}
+		cursor.close();
 		db.close();
 		return p;
 	}
@@ -269,6 +274,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		String[] selectionArgs = new String[]{String.valueOf(photo.getList_id())};
 		Cursor cursor = db.query(TABLE_PHOTO, null, selection, selectionArgs, null, null, "_id DESC", null);
 		int cnt = cursor.getCount();
+		cursor.close();
+		db.close();
 		return cnt;
 	}
 	

@@ -3,7 +3,9 @@ package com.teltarel.beforeandafter.database;
 import static com.teltarel.beforeandafter.TestData.addList;
 import static com.teltarel.beforeandafter.TestData.addPhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
 import com.teltarel.beforeandafter.TestData;
@@ -85,5 +87,12 @@ public class DatabaseHelperTest {
         assertEquals(0, helper.getCount(ofList(gone)));
         assertEquals(1, helper.getRows(new ListItem()).size());
         assertEquals(keptPhoto, helper.getLast(ofList(kept)).getId());
+    }
+
+    @Test
+    public void countingClosesTheDatabase() {
+        SQLiteDatabase db = helper.getReadableDatabase();
+        helper.getCount(ofList(1));
+        assertFalse(db.isOpen());
     }
 }
