@@ -82,9 +82,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		String whereClause = "_id=?";
 		String[] whereArgs = new String[]{String.valueOf(item.getId())};
 		// This is the number of rows changed, 0 when no list has that id.
-		int id = db.update(TABLE_LIST, values, whereClause, whereArgs);
+		int count = db.update(TABLE_LIST, values, whereClause, whereArgs);
 		db.close();
-		return id;
+		return count;
 	}
 	
 	private ListItem setListItem(Cursor cursor){
@@ -105,7 +105,6 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 */
 	public ArrayList<ListItem> getRows(ListItem item){
 		SQLiteDatabase db = getReadableDatabase();
-		String sql = String.valueOf(android.R.attr.id);
 		Cursor cursor = db.query(TABLE_LIST, null, null, null, null, null, "_id DESC", null);
 		ArrayList<ListItem> list = new ArrayList<ListItem>();
 		while(cursor.moveToNext()){
@@ -143,10 +142,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		String[] whereArgs = new String[]{String.valueOf(item.getId())};
 		db.delete(TABLE_PHOTO, whereClause, whereArgs);
 		whereClause = "_id=?";
-		// Returns how many list rows were removed, not an id.
-		int id = db.delete(TABLE_LIST, whereClause, whereArgs);
+		// Returns how many list rows were removed.
+		int count = db.delete(TABLE_LIST, whereClause, whereArgs);
 		db.close();
-		return id;
+		return count;
 	}
 	/**
 	 * The image is stored as a BLOB of the bytes from Util.getBytes.
@@ -175,9 +174,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		values.put("modified", Util.getDateTime());
 		String whereClause = "_id=?";
 		String[] whereArgs = new String[]{String.valueOf(photo.getId())};
-		int id = db.update(TABLE_PHOTO, values, whereClause, whereArgs);
+		int count = db.update(TABLE_PHOTO, values, whereClause, whereArgs);
 		db.close();
-		return id;
+		return count;
 	}
 	
 	/**
@@ -260,9 +259,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = getWritableDatabase();
 		String whereClause = "_id=?";
 		String[] whereArgs = new String[]{String.valueOf(item.getId())};
-		int id = db.delete(TABLE_PHOTO, whereClause, whereArgs);
+		int count = db.delete(TABLE_PHOTO, whereClause, whereArgs);
 		db.close();
-		return id;
+		return count;
 	}
 	
 	/**
