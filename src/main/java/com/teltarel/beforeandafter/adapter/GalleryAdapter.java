@@ -64,8 +64,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (view == null) {
             // With a null parent, the root layout params of gallery_view are not applied. Recycled
             // views skip this step and are only rebound.
-            ViewGroup root = (ViewGroup) inflater.inflate(R.layout.gallery_view, null);
-            view = root;
+            view = inflater.inflate(R.layout.gallery_view, null);
         }
 
         final Photo item = photos.get(position);

@@ -164,7 +164,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         // branches set both views because holders are recycled.
         if (last.getId() > 0) {
             // titleimage cropcenter
-            holder.photo_image.setImageBitmap(getRoundedCornerBitmap((cropCenter(last.getPhoto()))));
+            holder.photo_image.setImageBitmap(getRoundedCornerBitmap(cropCenter(last.getPhoto())));
             holder.photo_done.setVisibility(View.GONE);
             holder.photo_image.setVisibility(View.VISIBLE);
         } else {

@@ -114,13 +114,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
      * Returns null when nothing is selected.
      */
     public Photo getSelectedItem() {
-        Photo item = null;
         if (selectedIndex < 0) {
             return null;
-        } else {
-            item = photos.get(selectedIndex);
         }
-        return item;
+        return photos.get(selectedIndex);
     }
 
     @Override
@@ -153,8 +150,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(item.getPhoto());
                     // Maps a 0..100 seek bar value to alpha 0..255. For example, 50 gives
                     // round(127.5) = 128.
-                    int a = Math.round(over_seekbar.getProgress() / 100.0f * 255);
-                    bitmapDrawable.setAlpha(a);
+                    int alpha = Math.round(over_seekbar.getProgress() / 100.0f * 255);
+                    bitmapDrawable.setAlpha(alpha);
                     over_image.setImageDrawable(bitmapDrawable);
                     over_image.setVisibility(View.VISIBLE);
                     over_tool.setVisibility(View.VISIBLE);
